@@ -26,6 +26,8 @@ public class StatisticActivity extends AppCompatActivity {
     Button bt_GetCoData, bt_WHOStatistic;
     String dateRefreshed="no Data!";
     String coData ="";
+    // The chart data server's address, a setting: the system property coronavirus.chartserver.
+    String sChartServer = System.getProperty("coronavirus.chartserver", "https://datawrapper.dwcdn.net/");
     TextView txtStatisticDate, txtStatisticTotal1, txtStatisticTotal2, txtStatisticTotal3,
             txtViewC11, txtViewC12, txtViewC13, txtViewC14,
             txtViewC21, txtViewC22, txtViewC23, txtViewC24,
@@ -59,6 +61,8 @@ public class StatisticActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         setView();
+        readCoData();
+        showCoData();
 
         /**
          * Ads
@@ -184,7 +188,7 @@ public class StatisticActivity extends AppCompatActivity {
         /**
          * Anfrage Api1
          */
-        String sBuffer=readURL22("https://datawrapper.dwcdn.net/owkB9/33/");
+        String sBuffer=readURL22(sChartServer + "owkB9/33/");
         if (sBuffer==null|| sBuffer.isEmpty()) {
             return;
         }
@@ -194,7 +198,7 @@ public class StatisticActivity extends AppCompatActivity {
         if (sBuffer.startsWith("sBuffer") && sBuffer.contains("url=..")) {
             int iStart=sBuffer.indexOf("owkB9/");
             int iEnd=sBuffer.indexOf("/\">");
-            String sHelp = "https://datawrapper.dwcdn.net/" + sBuffer.substring(iStart, iEnd)+"/";
+            String sHelp = sChartServer + sBuffer.substring(iStart, iEnd)+"/";
             // Only one redirect is followed. Whatever this second request returns is used as it
             // stands.
             sBuffer=readURL22(sHelp);
@@ -207,6 +211,7 @@ public class StatisticActivity extends AppCompatActivity {
             cleanCoData();
             dateRefreshed=getDateTime();
             showCoData();
+            saveCoData();
         }
     }
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ads SDK's ad request (see AdView): it carries nothing, as no ad is fetched.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

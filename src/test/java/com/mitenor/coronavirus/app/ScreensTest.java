@@ -67,18 +67,21 @@ public class ScreensTest {
 
     @Test
     public void infoScreenShowsItsTextAndWhoLink() {
-        InfoActivity info = openFromMain(InfoActivity.class, R.id.imgmInfo, R.id.bt_Info);
-        ViewGroup layout = info.findViewById(R.id.activity_info);
-        assertEquals(info.getString(R.string.info_text), ((TextView) layout.getChildAt(2)).getText().toString());
-        assertOpens(WHO, click(info, R.id.bt_Whoinfo));
+        assertTextAndWhoLink(openFromMain(InfoActivity.class, R.id.imgmInfo, R.id.bt_Info),
+                R.id.activity_info, R.string.info_text, R.id.bt_Whoinfo);
     }
 
     @Test
     public void safetyScreenShowsItsTipsAndWhoLink() {
-        SafeTippsActivity safe = openFromMain(SafeTippsActivity.class, R.id.imgmSafe, R.id.bt_Saveguard);
-        ViewGroup layout = safe.findViewById(R.id.activity_safe);
-        assertEquals(safe.getString(R.string.safe_text), ((TextView) layout.getChildAt(2)).getText().toString());
-        assertOpens(WHO, click(safe, R.id.bt_Whosafe));
+        assertTextAndWhoLink(openFromMain(SafeTippsActivity.class, R.id.imgmSafe, R.id.bt_Saveguard),
+                R.id.activity_safe, R.string.safe_text, R.id.bt_Whosafe);
+    }
+
+    /** The text below the two banners, and the WHO button. */
+    private void assertTextAndWhoLink(Activity screen, int layoutId, int textId, int whoButton) {
+        ViewGroup layout = screen.findViewById(layoutId);
+        assertEquals(screen.getString(textId), ((TextView) layout.getChildAt(2)).getText().toString());
+        assertOpens(WHO, click(screen, whoButton));
     }
 
     @Test

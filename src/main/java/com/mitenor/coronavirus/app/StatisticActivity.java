@@ -53,9 +53,8 @@ public class StatisticActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistic);
 
-        // getData does its network reads on the main thread, because the click handler's
-        // runOnUiThread runs the Runnable at once. Without this policy, Android throws
-        // NetworkOnMainThreadException.
+        // getData does its network reads on a worker thread that the click handler starts; this
+        // policy permits network reads on any thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -170,14 +169,14 @@ public class StatisticActivity extends AppCompatActivity {
         bt_GetCoData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is already the UI thread, so getData runs synchronously and the UI waits
-                // for both requests.
-                runOnUiThread(new Runnable() {
+                // getData reads the network on a worker thread, so the UI does not wait for the
+                // requests; it shows the figures on the UI thread.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         getData();
                     }
-                });
+                }).start();
 
             }
         });
@@ -197,7 +196,10 @@ public class StatisticActivity extends AppCompatActivity {
          */
         if (sBuffer.startsWith("sBuffer") && sBuffer.contains("url=..")) {
             int iStart=sBuffer.indexOf("owkB9/");
-            int iEnd=sBuffer.indexOf("/\">");
+            int iEnd=sBuffer.indexOf("/\">", iStart);
+            if (iStart<0||iEnd<0) {
+                return;
+            }
             String sHelp = sChartServer + sBuffer.substring(iStart, iEnd)+"/";
             // Only one redirect is followed. Whatever this second request returns is used as it
             // stands.
@@ -207,11 +209,17 @@ public class StatisticActivity extends AppCompatActivity {
          * Bereite die Daten vor und zeige diese an
          */
         if (sBuffer!=null&&!sBuffer.isEmpty()) {
-            coData = sBuffer;
-            cleanCoData();
-            dateRefreshed=getDateTime();
-            showCoData();
-            saveCoData();
+            final String sData=sBuffer;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    coData = sData;
+                    cleanCoData();
+                    dateRefreshed=getDateTime();
+                    showCoData();
+                    saveCoData();
+                }
+            });
         }
     }
 
@@ -229,7 +237,10 @@ public class StatisticActivity extends AppCompatActivity {
         String sChartData="";
         try {
             url = new URL(sURL);
-            reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            URLConnection urlConn = url.openConnection();
+            urlConn.setConnectTimeout(15000);
+            urlConn.setReadTimeout(15000);
+            reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
             String sLine = "";
 
             while ((sLine = reader.readLine()) != null) {
@@ -242,7 +253,7 @@ public class StatisticActivity extends AppCompatActivity {
                 }
             }
         }catch (Exception e) {
-
+            return "";
         } finally {
             if (reader!=null) {
                 try {
@@ -253,7 +264,7 @@ public class StatisticActivity extends AppCompatActivity {
         if (sChartData==null||sChartData.isEmpty()) {
             if(sBuffer != null&&!sBuffer.isEmpty()) {
                 // The "sBuffer" prefix lets getData tell a whole page without chart data apart
-                // from a chartData line. It returns "" only when nothing was read.
+                // from a chartData line. It returns "" when nothing was read or the read failed.
                 return "sBuffer"+sBuffer;
             }
         }
@@ -494,9 +505,8 @@ public class StatisticActivity extends AppCompatActivity {
             if (coData== null||coData.isEmpty()) {
                 return null;
             }
-            // Empty fields between commas stay in the array. Only trailing empty strings are
-            // dropped by split.
-            String [] saELements=coData.split(",");
+            // Empty fields stay in the array, trailing ones too.
+            String [] saELements=coData.split(",", -1);
             String  sCoData="", sCountryHelp ="";
             for(int i=0;i<saELements.length;i++) {
                 sCountryHelp =saELements[i];
@@ -514,9 +524,9 @@ public class StatisticActivity extends AppCompatActivity {
             if (sCoData== null||sCoData.isEmpty()) {
                 return null;
             }
-            // Callers read indices 0 to 3. A trailing empty fifth field still leaves four
+            // Callers read indices 0 to 3. Trailing empty fields stay, so there are always five
             // elements.
-            String[] stData = sCoData.split(",");
+            String[] stData = sCoData.split(",", -1);
             return stData;
         }catch (Exception e) {
             return null;

@@ -46,7 +46,7 @@ public class CoronavirusTestMainActivity extends AppCompatActivity {
         // layout lookup and the ad setup.
         setView();
 
-        layout = (LinearLayout)findViewById(R.id.coronavirus_test_activity_main);
+        layout = findViewById(R.id.coronavirus_test_activity_main);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequest = adRequestBuilder.build();
@@ -85,15 +85,15 @@ public class CoronavirusTestMainActivity extends AppCompatActivity {
     public void setView() {
         // Only the "yes" buttons are kept. An unchecked "yes" is read as "no", so a question left
         // unanswered is also sent as "0".
-        radioButtonYesq1 = (RadioButton) findViewById(R.id.radioyesq1);
-        radioButtonYesq2 = (RadioButton) findViewById(R.id.radioyesq2);
-        radioButtonYesq3 = (RadioButton) findViewById(R.id.radioyesq3);
-        radioButtonYesq4 = (RadioButton) findViewById(R.id.radioyesq4);
-        radioButtonYesq5 = (RadioButton) findViewById(R.id.radioyesq5);
-        radioButtonYesq6 = (RadioButton) findViewById(R.id.radioyesq6);
-        radioButtonYesq7 = (RadioButton) findViewById(R.id.radioyesq7);
+        radioButtonYesq1 = findViewById(R.id.radioyesq1);
+        radioButtonYesq2 = findViewById(R.id.radioyesq2);
+        radioButtonYesq3 = findViewById(R.id.radioyesq3);
+        radioButtonYesq4 = findViewById(R.id.radioyesq4);
+        radioButtonYesq5 = findViewById(R.id.radioyesq5);
+        radioButtonYesq6 = findViewById(R.id.radioyesq6);
+        radioButtonYesq7 = findViewById(R.id.radioyesq7);
 
-        bt_Test = (Button) findViewById(R.id.bt_Test);
+        bt_Test = findViewById(R.id.bt_Test);
         bt_Test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class CoronavirusTestMainActivity extends AppCompatActivity {
             }
         });
 
-        bt_MoreApps = (Button) findViewById(R.id.bt_MoreApps);
+        bt_MoreApps = findViewById(R.id.bt_MoreApps);
         bt_MoreApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {

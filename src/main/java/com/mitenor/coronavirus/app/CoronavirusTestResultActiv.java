@@ -31,7 +31,7 @@ public class CoronavirusTestResultActiv extends AppCompatActivity {
         setContentView(R.layout.coronavirus_test_activity_result);
         setView();
 
-        layout = (LinearLayout)findViewById(R.id.coronavirus_test_activity_result);
+        layout = findViewById(R.id.coronavirus_test_activity_result);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequest = adRequestBuilder.build();
@@ -65,8 +65,8 @@ public class CoronavirusTestResultActiv extends AppCompatActivity {
 
     private void setView(){
 
-        bt_Result = (Button) findViewById(R.id.btn_ResultInfo);
-        txtResult = (TextView) findViewById(R.id.txtResultInfo);
+        bt_Result = findViewById(R.id.btn_ResultInfo);
+        txtResult = findViewById(R.id.txtResultInfo);
 
         Bundle extras = getIntent().getExtras();
         // Expects the "1-0-..." string built by CoronavirusTestMainActivity under this key.

@@ -34,7 +34,7 @@ public class InfoActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         setView();
 
-        layout = (LinearLayout) findViewById(R.id.activity_info);
+        layout = findViewById(R.id.activity_info);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequest = adRequestBuilder.build();
@@ -70,7 +70,7 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     public void setView() {
-        bt_WHOinfo = (Button) findViewById(R.id.bt_Whoinfo);
+        bt_WHOinfo = findViewById(R.id.bt_Whoinfo);
         bt_WHOinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view){

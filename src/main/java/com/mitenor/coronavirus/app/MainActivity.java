@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         // setView only needs the inflated layout, so listeners are wired before the ads are added.
         setView();
 
-        layout = (LinearLayout)findViewById(R.id.activity_main);
+        layout = findViewById(R.id.activity_main);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequest = adRequestBuilder.build();
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         // Each image button mirrors a text button: imgmInfo and bt_Info, imgmStatistic and
         // bt_Statistic, imgmSafe and bt_Saveguard, imgmTest and bt_Symcheck. Changing a target
         // means changing both listeners, or the shared show method.
-        bt_imgmInfo = (ImageButton) findViewById(R.id.imgmInfo);
+        bt_imgmInfo = findViewById(R.id.imgmInfo);
         bt_imgmInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-        bt_imgmStatistic = (ImageButton) findViewById(R.id.imgmStatistic);
+        bt_imgmStatistic = findViewById(R.id.imgmStatistic);
         bt_imgmStatistic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_imgmSafe = (ImageButton) findViewById(R.id.imgmSafe);
+        bt_imgmSafe = findViewById(R.id.imgmSafe);
         bt_imgmSafe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_imgmTest = (ImageButton) findViewById(R.id.imgmTest);
+        bt_imgmTest = findViewById(R.id.imgmTest);
         bt_imgmTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_Info = (Button) findViewById(R.id.bt_Info);
+        bt_Info = findViewById(R.id.bt_Info);
         bt_Info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_Statistic = (Button) findViewById(R.id.bt_Statistic);
+        bt_Statistic = findViewById(R.id.bt_Statistic);
         bt_Statistic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_Saveguard = (Button) findViewById(R.id.bt_Saveguard);
+        bt_Saveguard = findViewById(R.id.bt_Saveguard);
         bt_Saveguard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_Symcheck = (Button) findViewById(R.id.bt_Symcheck);
+        bt_Symcheck = findViewById(R.id.bt_Symcheck);
         bt_Symcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        bt_WHOMain = (Button) findViewById(R.id.bt_Who);
+        bt_WHOMain = findViewById(R.id.bt_Who);
         bt_WHOMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view){
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_MoreAppsMain = (Button) findViewById(R.id.bt_MoreAppsMain);
+        bt_MoreAppsMain = findViewById(R.id.bt_MoreAppsMain);
         bt_MoreAppsMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

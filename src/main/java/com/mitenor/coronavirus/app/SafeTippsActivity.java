@@ -32,7 +32,7 @@ public class SafeTippsActivity extends AppCompatActivity {
 
         setView();
 
-        layout = (LinearLayout)findViewById(R.id.activity_safe);
+        layout = findViewById(R.id.activity_safe);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequest = adRequestBuilder.build();
@@ -67,7 +67,7 @@ public class SafeTippsActivity extends AppCompatActivity {
     }
 
     public void setView() {
-        bt_WHOSafe = (Button) findViewById(R.id.bt_Whosafe);
+        bt_WHOSafe = findViewById(R.id.bt_Whosafe);
         bt_WHOSafe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view){

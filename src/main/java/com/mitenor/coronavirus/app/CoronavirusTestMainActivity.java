@@ -48,10 +48,8 @@ public class CoronavirusTestMainActivity extends AppCompatActivity {
 
         layout = findViewById(R.id.coronavirus_test_activity_main);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequest = adRequestBuilder.build();
-        AdRequest.Builder adRequestBuilderunten = new AdRequest.Builder();
-        adRequestunten = adRequestBuilderunten.build();
+        adRequest = new AdRequest.Builder().build();
+        adRequestunten = new AdRequest.Builder().build();
 
         adViewOben = new AdView(this);
         adViewUnten = new AdView(this);

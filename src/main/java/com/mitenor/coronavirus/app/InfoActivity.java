@@ -36,10 +36,8 @@ public class InfoActivity extends AppCompatActivity {
 
         layout = findViewById(R.id.activity_info);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequest = adRequestBuilder.build();
-        AdRequest.Builder adRequestBuilderunten = new AdRequest.Builder();
-        adRequestunten = adRequestBuilderunten.build();
+        adRequest = new AdRequest.Builder().build();
+        adRequestunten = new AdRequest.Builder().build();
 
         adViewOben = new AdView(this);
         adViewUnten = new AdView(this);

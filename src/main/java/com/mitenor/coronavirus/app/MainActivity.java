@@ -46,10 +46,8 @@ public class MainActivity extends AppCompatActivity {
 
         layout = findViewById(R.id.activity_main);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequest = adRequestBuilder.build();
-        AdRequest.Builder adRequestBuilderunten = new AdRequest.Builder();
-        adRequestunten = adRequestBuilderunten.build();
+        adRequest = new AdRequest.Builder().build();
+        adRequestunten = new AdRequest.Builder().build();
 
         adViewOben = new AdView(this);
         adViewUnten = new AdView(this);
@@ -174,22 +172,18 @@ public class MainActivity extends AppCompatActivity {
      * The show methods send no extras; the target screens read nothing from these intents.
      */
     private void showInfo() {
-        Intent statisticIntent = new Intent(this, InfoActivity.class);
-        startActivity(statisticIntent);
+        startActivity(new Intent(this, InfoActivity.class));
     }
 
     private void showSafe() {
-        Intent statisticIntent = new Intent(this, SafeTippsActivity.class);
-        startActivity(statisticIntent);
+        startActivity(new Intent(this, SafeTippsActivity.class));
     }
 
     private void showTest() {
-        Intent TestIntent = new Intent(this, CoronavirusTestMainActivity.class);
-        startActivity(TestIntent);
+        startActivity(new Intent(this, CoronavirusTestMainActivity.class));
     }
 
     private void showStatistic() {
-        Intent TestIntent = new Intent(this, StatisticActivity.class);
-        startActivity(TestIntent);
+        startActivity(new Intent(this, StatisticActivity.class));
     }
 }

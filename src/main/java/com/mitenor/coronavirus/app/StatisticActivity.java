@@ -526,8 +526,7 @@ public class StatisticActivity extends AppCompatActivity {
             }
             // Callers read indices 0 to 3. Trailing empty fields stay, so there are always five
             // elements.
-            String[] stData = sCoData.split(",", -1);
-            return stData;
+            return sCoData.split(",", -1);
         }catch (Exception e) {
             return null;
         }

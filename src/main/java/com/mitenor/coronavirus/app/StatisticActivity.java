@@ -539,8 +539,7 @@ public class StatisticActivity extends AppCompatActivity {
             }
 
             SharedPreferences mPrefs;
-            // Mode 0 makes the file private to the app.
-            mPrefs=getApplicationContext().getSharedPreferences("CoDataAppX", 0);
+            mPrefs=getApplicationContext().getSharedPreferences("CoDataAppX", MODE_PRIVATE);
             SharedPreferences.Editor editor = mPrefs.edit();
             // clear() removes every key in "CoDataAppX", not only the two written here.
             editor.clear();
@@ -554,7 +553,7 @@ public class StatisticActivity extends AppCompatActivity {
     private void readCoData(){
         try {
             SharedPreferences mPrefs;
-            mPrefs=getApplicationContext().getSharedPreferences("CoDataAppX", 0);
+            mPrefs=getApplicationContext().getSharedPreferences("CoDataAppX", MODE_PRIVATE);
             String sCoData=mPrefs.getString("CoData","");
             String sDate = mPrefs.getString("DateRefreshed", "");
             // Empty stored values leave the current fields, including the "no Data!" default,

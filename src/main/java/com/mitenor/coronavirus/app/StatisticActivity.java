@@ -358,7 +358,6 @@ public class StatisticActivity extends AppCompatActivity {
             coData=coData.replace("/\\//g","");
             coData=coData.replace("/\\","");
             coData=coData.replace("\\","");
-            coData=coData.replace("","");
             // With this removed, an entry like "China (Festland)" keeps only a trailing space. The
             // prefix match in getStData still finds it as "China".
             coData=coData.replace("(Festland)","");

@@ -43,9 +43,9 @@ public class StatisticActivity extends AppCompatActivity {
      * Ads
      */
     LinearLayout layout=null;
-    public com.google.android.gms.ads.AdView adViewOben;
-    public com.google.android.gms.ads.AdView adViewUnten;
-    public com.google.android.gms.ads.AdRequest adRequest , adRequestunten;
+    public AdView adViewOben;
+    public AdView adViewUnten;
+    public AdRequest adRequest , adRequestunten;
 
 
     @Override
@@ -505,17 +505,17 @@ public class StatisticActivity extends AppCompatActivity {
                 return null;
             }
             // Empty fields stay in the array, trailing ones too.
-            String [] saELements=coData.split(",", -1);
+            String [] saElements=coData.split(",", -1);
             String  sCoData="", sCountryHelp ="";
-            for(int i=0;i<saELements.length;i++) {
-                sCountryHelp =saELements[i];
+            for(int i=0;i<saElements.length;i++) {
+                sCountryHelp =saElements[i];
                 // This is a prefix match, and the first element that matches wins. An empty name
                 // matches the very first element.
                 if (sCountryHelp.startsWith(sCountry)) {
                     // This takes the matched name plus the next four fields. For
                     // "Italy,100,5,10,x" it returns ["Italy","100","5","10","x"]. Fewer than four
                     // following fields throw, and the catch turns that into null.
-                    sCoData=saELements[i]+","+saELements[i+1]+","+saELements[i+2]+","+saELements[i+3]+","+saELements[i+4];
+                    sCoData=saElements[i]+","+saElements[i+1]+","+saElements[i+2]+","+saElements[i+3]+","+saElements[i+4];
                     break;
                 }
             }
